@@ -1,0 +1,87 @@
+package me.rankup.commands;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import me.rankup.RankUP;
+import me.rankup.managers.MessagesManager;
+import me.rankup.prestiges.Prestige;
+import me.rankup.utils.Chat;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+
+/**
+ * Lists prestiges using the header, list and footer message templates.
+ */
+public class PrestigesCommand implements CommandExecutor{
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+
+        if(cmd.getName().equalsIgnoreCase("prestiges")) {
+            if (!sender.hasPermission("xrankup.command.prestiges")) {
+                for (String s : MessagesManager.getInstance().getConfig().getStringList("no-permission")) {
+
+                    Chat.sendMessage(sender, s);
+
+                    return true;
+                }
+                return true;
+            }
+            for(String s: getPrestiges()){
+
+                Chat.sendMessage(sender, s);
+            }
+        }
+
+        return true;
+    }
+
+    public List<String> getPrestiges(){
+        List<String> identities = new ArrayList<>();
+        List<String> each = new ArrayList<>();
+
+        for(Prestige prestige: RankUP.getInstance().getPrestigeManager().getPrestiges()){
+            identities.add(String.valueOf(prestige.getIdentity()));
+            // Identities are sorted as strings, so 1, 2 and 10 come out as "1", "10", "2".
+            Collections.sort(identities);
+        }
+        if(!MessagesManager.getInstance().getConfig().getStringList("prestiges.header").isEmpty()){
+            for(String message: MessagesManager.getInstance().getConfig().getStringList("prestiges.header")) {
+                each.add(message);
+            }
+        }
+
+        for(int i=0; i< identities.size(); i++){
+            String s = identities.get(i);
+            // The printed entry is looked up with getPrestige(s), not taken from the loop
+            // variable.
+            for(Prestige rank: RankUP.getInstance().getPrestigeManager().getPrestiges()) {
+                if (s.contains(String.valueOf(rank.getIdentity()))) {
+                    Prestige r = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(s));
+                    for (String message : MessagesManager.getInstance().getConfig().getStringList("prestiges.list")) {
+
+                        // The position is 1-based and follows the string-sorted order, so "10"
+                        // gets position 2 in the example above.
+                        message = message.replace("{POSITION_PRESTIGE}", String.valueOf(i + 1));
+                        message = message.replace("{CURRENT_PRESTIGE}", r.getName());
+                        message = message.replace("{CURRENT_PRESTIGE_PREFIX}", r.getPrefix());
+
+                        each.add(message);
+                    }
+                }
+            }
+        }
+        // Footer lines are appended after every listed entry.
+        if(!MessagesManager.getInstance().getConfig().getStringList("prestiges.footer").isEmpty()){
+            for(String message: MessagesManager.getInstance().getConfig().getStringList("prestiges.footer")) {
+                each.add(message);
+            }
+        }
+
+        return each;
+    }
+}
