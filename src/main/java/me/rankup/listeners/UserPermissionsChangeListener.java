@@ -10,6 +10,7 @@ import me.rankup.events.PrestigeChangeEvent;
 import me.rankup.events.RankChangeEvent;
 import me.rankup.events.UserPermissionsChangeEvent;
 import me.rankup.managers.MessagesManager;
+import me.rankup.managers.SettingsManager;
 import me.rankup.prestiges.Prestige;
 import me.rankup.ranks.Rank;
 import me.rankup.utils.Chat;
@@ -27,19 +28,19 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 public class UserPermissionsChangeListener implements Listener {
 
     /**
-     * While a rank-up confirmation is pending under the player's UUID, any command drops that
+     * While a rank-up confirmation is pending under the player's name, any command drops that
      * confirmation and sends the cancel messages.
      */
     @EventHandler
     public void onChat(PlayerCommandPreprocessEvent event) {
         Player player = event.getPlayer();
-        if(RankUP.getInstance().confirmRankUP.containsKey(player.getUniqueId())) {
+        if(RankUP.getInstance().confirmRankUP.containsKey(player.getName())) {
             Rank oldRank = RankUP.getInstance().getUserManager().getRank(player.getName());
-            Rank newRank = RankUP.getInstance().confirmRankUP.get(player.getUniqueId());
+            Rank newRank = RankUP.getInstance().confirmRankUP.get(player.getName());
 
             // The entry is removed before messaging, so only the first command after the prompt is
             // affected.
-            RankUP.getInstance().confirmRankUP.remove(player.getUniqueId());
+            RankUP.getInstance().confirmRankUP.remove(player.getName());
 
             List<String> cancelled = MessagesManager.getInstance().getConfig().getStringList("rankUP.confirmationRankUP.cancel");
             for (String message : cancelled) {
@@ -68,7 +69,9 @@ public class UserPermissionsChangeListener implements Listener {
         String placeholder = event.getFormat();
         placeholder = placeholder.replace("{CURRENT_RANK_PREFIX}", Utils.format(RankUP.getInstance().getUserManager().getRank(player.getName()).getPrefix()));
         placeholder = placeholder.replace("{PLAYER}", player.getName());
-        placeholder = placeholder.replace("{CURRENT_PRESTIGE_PREFIX}", Utils.format(RankUP.getInstance().getUserManager().getPrestige(player.getName()).getPrefix()));
+        if(SettingsManager.getInstance().getConfig().getBoolean("settings.prestiges.usePrestige")) {
+            placeholder = placeholder.replace("{CURRENT_PRESTIGE_PREFIX}", Utils.format(RankUP.getInstance().getUserManager().getPrestige(player.getName()).getPrefix()));
+        }
         event.setFormat(placeholder);
 
         // Here the pending rank-up is looked up by player name.
@@ -206,6 +209,20 @@ public class UserPermissionsChangeListener implements Listener {
         }
     }
 
+    @EventHandler
+    public void onPrestigeChange(PrestigeChangeEvent e) {
+        Prestige newPrestige = e.getNewPrestige();
+        Player user = e.getUser();
+
+        // Each command runs as the console, with {PLAYER} and {PRESTIGE_PREFIX} filled in from the
+        // new prestige.
+        for(String s : newPrestige.getCommands()) {
+            s = s.replace("{PLAYER}", user.getName());
+            s = s.replace("{PRESTIGE_PREFIX}", newPrestige.getPrefix());
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s);
+        }
+    }
+
     /**
      * Rebuilds the player's permissions: it collects the grants, strips every known grant, then
      * adds the collected ones and records them.
@@ -217,23 +234,25 @@ public class UserPermissionsChangeListener implements Listener {
         List<String> permissions = new ArrayList<>();
         // The order is prestige, inherited prestiges, rank, then inherited ranks, and duplicates
         // stay in the list.
-        for(String s : RankUP.getInstance().getUserManager().getPrestige(player.getName()).getPermissions()) {
-            permissions.add(s);
-        }
-        //Prestige Inheritances
-        Prestige userPrestige = RankUP.getInstance().getUserManager().getPrestige(player.getName());
-        // getInheritances must not be null here, because isEmpty is called on it directly.
-        if(!userPrestige.getInheritances().isEmpty()) {
-            for(String group : userPrestige.getInheritances()) {
-                Prestige inheritancePrestige = RankUP.getInstance().getPrestigeManager().getPrestige(group);
-                if(inheritancePrestige != null) {
-                    for(String perm : inheritancePrestige.getPermissions()) {
-                        permissions.add(perm);
+        if(SettingsManager.getInstance().getConfig().getBoolean("settings.prestiges.usePrestige")) {
+            for(String s : RankUP.getInstance().getUserManager().getPrestige(player.getName()).getPermissions()) {
+                permissions.add(s);
+            }
+            //Prestige Inheritances
+            Prestige userPrestige = RankUP.getInstance().getUserManager().getPrestige(player.getName());
+            // getInheritances must not be null here, because isEmpty is called on it directly.
+            if(!userPrestige.getInheritances().isEmpty()) {
+                for(String group : userPrestige.getInheritances()) {
+                    Prestige inheritancePrestige = RankUP.getInstance().getPrestigeManager().getPrestige(group);
+                    if(inheritancePrestige != null) {
+                        for(String perm : inheritancePrestige.getPermissions()) {
+                            permissions.add(perm);
+                        }
+                    } else {
+                        // A missing inherited group is reported once for each missing name, and the
+                        // remaining names are still processed.
+                        Chat.sendMessage(player, "&cFailed to register your group subs permissions.");
                     }
-                } else {
-                    // A missing inherited group is reported once for each missing name, and the
-                    // remaining names are still processed.
-                    Chat.sendMessage(player, "&cFailed to register your group subs permissions.");
                 }
             }
         }

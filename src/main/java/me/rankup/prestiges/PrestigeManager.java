@@ -37,7 +37,6 @@ public class PrestigeManager {
 			RankUP.getInstance().saveResource("prestiges/one.yml", true);
 			RankUP.getInstance().saveResource("prestiges/two.yml", true);
 		}
-		// Files load in the order the file system lists them, not by id.
 		for (File folder : prestiges.listFiles()) {
 			if (folder.getName().endsWith("yml")) {
 				FileConfiguration config = FileUtils.getInstance().load(folder);
@@ -58,6 +57,8 @@ public class PrestigeManager {
 				this.prestiges.add(prestige);
 			}
 		}
+		// RankUP.getDefaultPrestige gives new players the first prestige, so the lowest id comes first.
+		this.prestiges.sort(Comparator.comparing(Prestige::getIdentity));
 	}
 
 	/**
@@ -90,6 +91,8 @@ public class PrestigeManager {
 				this.prestiges.add(prestige);
 			}
 		}
+		// RankUP.getDefaultPrestige gives new players the first prestige, so the lowest id comes first.
+		this.prestiges.sort(Comparator.comparing(Prestige::getIdentity));
 	}
 	// gets the list of prestiges in config
 	public List<Prestige> getPrestiges() {

@@ -2,6 +2,7 @@ package me.rankup.users;
 
 import me.rankup.RankUP;
 import me.rankup.events.UserPermissionsChangeEvent;
+import me.rankup.managers.SettingsManager;
 import me.rankup.prestiges.Prestige;
 import me.rankup.ranks.Rank;
 
@@ -19,12 +20,14 @@ public class UserListener implements Listener {
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event) {
 		Player player = event.getPlayer();
+		// With prestiges off none is loaded, so none is given or repaired.
+		boolean usePrestige = SettingsManager.getInstance().getConfig().getBoolean("settings.prestiges.usePrestige");
 
 		if (!RankUP.getInstance().getUserManager().accountExists(player.getName())) {
 			// New players start with the default rank and default prestige, which are also
 			// recorded as their previous ones.
 			RankUP.getInstance().getUserManager().putAccount(player.getUniqueId(), player.getName(),
-					RankUP.getInstance().getDefaultRank(), RankUP.getInstance().getDefaultPrestige());
+					RankUP.getInstance().getDefaultRank(), usePrestige ? RankUP.getInstance().getDefaultPrestige() : null);
 		}
 
 		Rank r = RankUP.getInstance().getUserManager().getRank(player.getName());
@@ -37,15 +40,16 @@ public class UserListener implements Listener {
 			RankUP.getInstance().getServer().getPluginManager().callEvent(new UserPermissionsChangeEvent(player));
 		}
 
-		Prestige p = RankUP.getInstance().getUserManager().getPrestige(player.getName());
-		// Prestige gets the same repair as rank. When both resolve, the permissions event fires
-		// twice.
-		if (p == null) {
-			RankUP.getInstance().getUserManager().setPrestige(player.getName(), RankUP.getInstance().getDefaultPrestige(),
-					RankUP.getInstance().getDefaultPrestige());
-		} else {
-			RankUP.getInstance().getServer().getPluginManager().callEvent(new UserPermissionsChangeEvent(player));
+		if (usePrestige) {
+			Prestige p = RankUP.getInstance().getUserManager().getPrestige(player.getName());
+			// Prestige gets the same repair as rank. When both resolve, the permissions event fires
+			// twice.
+			if (p == null) {
+				RankUP.getInstance().getUserManager().setPrestige(player.getName(), RankUP.getInstance().getDefaultPrestige(),
+						RankUP.getInstance().getDefaultPrestige());
+			} else {
+				RankUP.getInstance().getServer().getPluginManager().callEvent(new UserPermissionsChangeEvent(player));
+			}
 		}
-
 	}
 }

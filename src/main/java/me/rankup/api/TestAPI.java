@@ -1,0 +1,7 @@
+package me.rankup.api;
+
+/**
+ * RankUP.onEnable only constructs it, and nothing calls it.
+ */
+public class TestAPI {
+}

@@ -1,0 +1,8 @@
+package me.rankup.requirements;
+
+import org.bukkit.entity.Player;
+
+public interface Requirement {
+
+    boolean check(Player player);
+}

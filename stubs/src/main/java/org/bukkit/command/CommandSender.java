@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API, which no registry here serves: only the members that the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean hasPermission(String name);
+
+    boolean isOp();
+}

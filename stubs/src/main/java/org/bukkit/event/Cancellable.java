@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, which no registry here serves: only the members that the plug-in calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
