@@ -133,6 +133,10 @@ public class RankUP extends JavaPlugin{
     private boolean setupPermissions() {
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
 
+        if(rsp == null){
+
+            return false;
+        }
         this.permissions = rsp.getProvider();
         return permissions != null;
     }
@@ -161,6 +165,10 @@ public class RankUP extends JavaPlugin{
     private boolean setupChat(){
         RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager().getRegistration(Chat.class);
 
+        if(rsp == null){
+
+            return false;
+        }
         this.chat = rsp.getProvider();
 
         return chat != null;

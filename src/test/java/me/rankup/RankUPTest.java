@@ -70,6 +70,17 @@ class RankUPTest {
         config.save(data("Users/" + user + ".yml"));
     }
 
+    /** Adds ranks 4 to 10 below novice and prestiges 3 to 10 after two, with no messages, and reloads. */
+    private void addRanksAndPrestigesUpToTen() throws IOException {
+        for (int id = 3; id <= 10; id++) {
+            Files.writeString(data("prestiges/p" + id + ".yml").toPath(), "prestige: {name: p" + id + ", id: " + id + ", prefix: '[" + id + "]'}\n");
+            if (id > 3) {
+                Files.writeString(data("ranks/r" + id + ".yml").toPath(), "rank: {name: r" + id + ", id: " + id + ", prefix: '[" + id + "]'}\n");
+            }
+        }
+        run("/evolutionrankup reload");
+    }
+
     private void assertInOrder(String text, String... parts) {
         for (int i = 1; i < parts.length; i++) {
             assertTrue(text.indexOf(parts[i - 1]) > -1 && text.indexOf(parts[i - 1]) < text.indexOf(parts[i]), text);
@@ -133,15 +144,19 @@ class RankUPTest {
     @Test
     void prestigeNeedsTopRankThenRequirementsAndStopsAtHighest() throws IOException {
         run("join Steve");
+        addRanksAndPrestigesUpToTen();
         assertTrue(run("Steve /prestige").contains("Steve: (!) Reach master first to prestige."));
         store("Steve", RANK, "master");
         assertTrue(run("Steve /prestige").contains("Steve: (!) You need $1000 to reach prestige two."));
+        assertTrue(run("Steve yes").contains("<Steve> yes"));
         run("money Steve 1000");
-        assertTrue(run("Steve /prestige").contains("Steve: Type yes to reach prestige two"));
+        String offer = run("Steve /prestige");
+        assertTrue(offer.contains("Steve: Type yes to reach prestige two"));
+        assertFalse(offer.contains("highest prestige"));
         assertTrue(run("Steve no").contains("Steve: Prestige from one to two cancelled."));
         assertEquals("one", stored("Steve", PRESTIGE));
-        store("Steve", PRESTIGE, "two");
-        assertTrue(run("Steve /prestige").contains("Steve: You already have the highest prestige, two."));
+        store("Steve", PRESTIGE, "p10");
+        assertTrue(run("Steve /prestige").contains("Steve: You already have the highest prestige, p10."));
     }
 
     @Test
@@ -159,20 +174,28 @@ class RankUPTest {
     }
 
     @Test
-    void prestigeForAnotherNeedsAdminAndAKnownUser() {
+    void prestigeForAnotherNeedsAdminAndAKnownUser() throws IOException {
         run("join Steve", "join Alex", "op Admin", "join Admin");
         assertTrue(run("Alex /prestige Steve").contains("Alex: (!) You do not have permission to do that."));
         assertTrue(run("Admin /prestige Nobody").contains("Admin: (!) Nobody is not a valid user."));
         assertTrue(run("Admin /prestige Steve").contains("Admin: Type yes to reach prestige two"));
         assertEquals("two", stored("Steve", PRESTIGE));
+        addRanksAndPrestigesUpToTen();
+        run("Admin /prestige Steve");
+        assertEquals("p3", stored("Steve", PRESTIGE));
     }
 
     @Test
-    void prestigesAndRanksListInOrder() {
+    void prestigesAndRanksListInOrder() throws IOException {
         run("join Steve");
         assertInOrder(run("Steve /prestiges"), "--- Prestiges ---", "Steve: 1. one [I]", "Steve: 2. two [II]", "------");
         assertInOrder(run("Steve /ranks"), "--- Ranks ---", "1. master [Master]", "2. expert [Expert]", "3. novice [Novice]",
                 "------");
+        addRanksAndPrestigesUpToTen();
+        String prestiges = run("Steve /prestiges");
+        assertInOrder(prestiges, "2. two [II]", "3. p3 [3]", "10. p10 [10]");
+        assertEquals(prestiges.indexOf("p10"), prestiges.lastIndexOf("p10"));
+        assertInOrder(run("Steve /ranks"), "3. novice [Novice]", "4. r4 [4]", "10. r10 [10]");
     }
 
     @Test
@@ -264,11 +287,14 @@ class RankUPTest {
     @Test
     void rankOrderGoesUpAndDownFromTheMiddle() throws IOException {
         assertEquals("novice", RankUP.getInstance().getDefaultRank());
-        assertEquals(List.of("1", "2", "3"), RankUP.getInstance().getRankManager().getRankingIdentity());
+        addRanksAndPrestigesUpToTen();
+        assertEquals("r10", RankUP.getInstance().getDefaultRank());
         run("join Steve", "op Admin", "join Admin");
         store("Steve", RANK, "expert");
         assertTrue(run("Steve /rankup").contains("to become a master; you have 0h 0m"));
         store("Steve", RANK, "master");
+        run("Steve /rankup", "Steve yes");
+        assertEquals("master", stored("Steve", RANK));
         assertTrue(run("Admin /derank Steve").contains("Steve: You got demoted to expert"));
     }
 

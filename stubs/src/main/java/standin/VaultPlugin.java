@@ -1,12 +1,11 @@
-// Stand-in for the Vault plug-in, which no registry here serves: it registers a permission provider, an
-// in-memory economy and an empty chat provider, as Vault does with the plug-ins it bridges.
+// Stand-in for the Vault plug-in, which no registry here serves: it registers a permission provider and an
+// in-memory economy, as Vault does with the plug-ins it bridges; with no chat plug-in here, no chat provider.
 package standin;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.milkbowl.vault.chat.Chat;
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
 import net.milkbowl.vault.permission.Permission;
@@ -60,7 +59,6 @@ public class VaultPlugin extends JavaPlugin {
                 return balances.getOrDefault(player.getUniqueId(), 0.0);
             }
         }, this, ServicePriority.Normal);
-        services.register(Chat.class, new Chat() { }, this, ServicePriority.Normal);
     }
 
     private PermissionAttachment attachment(Player player) {

@@ -2,6 +2,7 @@ package me.rankup.commands;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import me.rankup.RankUP;
@@ -46,8 +47,8 @@ public class PrestigesCommand implements CommandExecutor{
 
         for(Prestige prestige: RankUP.getInstance().getPrestigeManager().getPrestiges()){
             identities.add(String.valueOf(prestige.getIdentity()));
-            // Identities are sorted as strings, so 1, 2 and 10 come out as "1", "10", "2".
-            Collections.sort(identities);
+            // Identities are sorted as numbers, so 1, 10 and 2 come out as "1", "2", "10".
+            Collections.sort(identities, Comparator.comparingInt(Integer::parseInt));
         }
         if(!MessagesManager.getInstance().getConfig().getStringList("prestiges.header").isEmpty()){
             for(String message: MessagesManager.getInstance().getConfig().getStringList("prestiges.header")) {
@@ -60,12 +61,12 @@ public class PrestigesCommand implements CommandExecutor{
             // The printed entry is looked up with getPrestige(s), not taken from the loop
             // variable.
             for(Prestige rank: RankUP.getInstance().getPrestigeManager().getPrestiges()) {
-                if (s.contains(String.valueOf(rank.getIdentity()))) {
+                if (s.equals(String.valueOf(rank.getIdentity()))) {
                     Prestige r = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(s));
                     for (String message : MessagesManager.getInstance().getConfig().getStringList("prestiges.list")) {
 
-                        // The position is 1-based and follows the string-sorted order, so "10"
-                        // gets position 2 in the example above.
+                        // The position is 1-based and follows the sorted order, so "10" gets
+                        // position 3 in the example above.
                         message = message.replace("{POSITION_PRESTIGE}", String.valueOf(i + 1));
                         message = message.replace("{CURRENT_PRESTIGE}", r.getName());
                         message = message.replace("{CURRENT_PRESTIGE_PREFIX}", r.getPrefix());

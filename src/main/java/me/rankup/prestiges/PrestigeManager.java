@@ -149,10 +149,11 @@ public class PrestigeManager {
 							newPrestige.getName());
 
 					// Only the first confirmation line is returned; if there are none, the scan
-					// continues and ends at the fallback.
+					// stops and ends at the fallback.
 					for (String message : newPrestige.getConfirmationMessages()) {
 						return message;
 					}
+					break;
 				}
 			}
 		}

@@ -63,14 +63,14 @@ public class RankManager {
 	}
 
 	/**
-	 * The ids as text, sorted, so the top rank ("1") comes first.
+	 * The ids as text, sorted by number, so the top rank ("1") comes first.
 	 */
 	public List<String> getRankingIdentity() {
 		List<String> identities = new ArrayList<>();
 		for (Rank rank : this.ranks) {
 			identities.add(String.valueOf(rank.getIdentifier()));
 		}
-		Collections.sort(identities);
+		Collections.sort(identities, Comparator.comparingInt(Integer::parseInt));
 		return identities;
 	}
 }

@@ -3,6 +3,7 @@ package me.rankup.users;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
@@ -246,7 +247,7 @@ public class UserManager {
 
         for (Prestige prestige : RankUP.getInstance().getPrestigeManager().getPrestiges()) {
             list.add(String.valueOf(prestige.getIdentity()));
-            Collections.sort(list);
+            Collections.sort(list, Comparator.comparingInt(Integer::parseInt));
         }
 
         // A player may only prestige once their rank identifier is not above that of the first
@@ -267,7 +268,7 @@ public class UserManager {
         for (int i = 0; i < list.size(); i++) {
             String s = list.get(i);
 
-            if (s.contains(String.valueOf(getPrestige(player.getName()).getIdentity()))) {
+            if (s.equals(String.valueOf(getPrestige(player.getName()).getIdentity()))) {
 
                 if ((i + 1) == list.size()) {
 
@@ -303,8 +304,7 @@ public class UserManager {
     }
 
     /**
-     * Ranks are sorted as text with index 0 as the highest rank, so the next rank up sits at i -
-     * 1.
+     * Ranks are sorted by id with index 0 as the highest rank, so the next rank up sits at i - 1.
      */
     public void rankUP(final Player player) {
 
@@ -312,13 +312,13 @@ public class UserManager {
 
         for (Rank ranks : RankUP.getInstance().getRankManager().getRanks()) {
             list.add(String.valueOf(ranks.getIdentifier()));
-            Collections.sort(list);
+            Collections.sort(list, Comparator.comparingInt(Integer::parseInt));
         }
 
         for (int i = 0; i < list.size(); i++) {
             String s = list.get(i);
 
-            if (s.contains(String.valueOf(getRank(player.getName()).getIdentifier()))) {
+            if (s.equals(String.valueOf(getRank(player.getName()).getIdentifier()))) {
 
                 // Index 0 is the top rank, so there is nothing to rank up to.
                 if (i == 0) {
@@ -360,7 +360,7 @@ public class UserManager {
 
         for(Rank ranks : RankUP.getInstance().getRankManager().getRanks()){
             list.add(String.valueOf(ranks.getIdentifier()));
-            Collections.sort(list);
+            Collections.sort(list, Comparator.comparingInt(Integer::parseInt));
         }
 
         Rank userRank = getRank(player.getName());
