@@ -43,7 +43,7 @@ public class PrestigesCommand implements CommandExecutor{
 
     public List<String> getPrestiges(){
         List<String> identities = new ArrayList<>();
-        List<String> each = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
 
         for(Prestige prestige: RankUP.getInstance().getPrestigeManager().getPrestiges()){
             identities.add(String.valueOf(prestige.getIdentity()));
@@ -52,7 +52,7 @@ public class PrestigesCommand implements CommandExecutor{
         }
         if(!MessagesManager.getInstance().getConfig().getStringList("prestiges.header").isEmpty()){
             for(String message: MessagesManager.getInstance().getConfig().getStringList("prestiges.header")) {
-                each.add(message);
+                lines.add(message);
             }
         }
 
@@ -60,18 +60,18 @@ public class PrestigesCommand implements CommandExecutor{
             String s = identities.get(i);
             // The printed entry is looked up with getPrestige(s), not taken from the loop
             // variable.
-            for(Prestige rank: RankUP.getInstance().getPrestigeManager().getPrestiges()) {
-                if (s.equals(String.valueOf(rank.getIdentity()))) {
-                    Prestige r = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(s));
+            for(Prestige prestige: RankUP.getInstance().getPrestigeManager().getPrestiges()) {
+                if (s.equals(String.valueOf(prestige.getIdentity()))) {
+                    Prestige p = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(s));
                     for (String message : MessagesManager.getInstance().getConfig().getStringList("prestiges.list")) {
 
                         // The position is 1-based and follows the sorted order, so "10" gets
                         // position 3 in the example above.
                         message = message.replace("{POSITION_PRESTIGE}", String.valueOf(i + 1));
-                        message = message.replace("{CURRENT_PRESTIGE}", r.getName());
-                        message = message.replace("{CURRENT_PRESTIGE_PREFIX}", r.getPrefix());
+                        message = message.replace("{CURRENT_PRESTIGE}", p.getName());
+                        message = message.replace("{CURRENT_PRESTIGE_PREFIX}", p.getPrefix());
 
-                        each.add(message);
+                        lines.add(message);
                     }
                 }
             }
@@ -79,10 +79,10 @@ public class PrestigesCommand implements CommandExecutor{
         // Footer lines are appended after every listed entry.
         if(!MessagesManager.getInstance().getConfig().getStringList("prestiges.footer").isEmpty()){
             for(String message: MessagesManager.getInstance().getConfig().getStringList("prestiges.footer")) {
-                each.add(message);
+                lines.add(message);
             }
         }
 
-        return each;
+        return lines;
     }
 }

@@ -32,7 +32,7 @@ public class UserPermissionsChangeListener implements Listener {
      * confirmation and sends the cancel messages.
      */
     @EventHandler
-    public void onChat(PlayerCommandPreprocessEvent event) {
+    public void onCommand(PlayerCommandPreprocessEvent event) {
         Player player = event.getPlayer();
         if(RankUP.getInstance().confirmRankUP.containsKey(player.getName())) {
             Rank oldRank = RankUP.getInstance().getUserManager().getRank(player.getName());
@@ -279,8 +279,8 @@ public class UserPermissionsChangeListener implements Listener {
         File file = new File(RankUP.getInstance().getDataFolder(), "storage.yml");
         FileConfiguration config = FileUtils.getInstance().load(file);
         //Remove all permissions of any other ranks and prestiges from players permissions
-        for(Prestige s : RankUP.getInstance().getPrestigeManager().getPrestiges()) {
-            for(String perm : s.getPermissions()) {
+        for(Prestige prestige : RankUP.getInstance().getPrestigeManager().getPrestiges()) {
+            for(String perm : prestige.getPermissions()) {
                 RankUP.getInstance().getPermissions().playerRemove(player, perm);
             }
             for(String perm : config.getStringList("permissions-registered")) {
@@ -288,8 +288,8 @@ public class UserPermissionsChangeListener implements Listener {
             }
         }
 
-        for(Rank s : RankUP.getInstance().getRankManager().getRanks()) {
-            for(String perm : s.getPermissions()) {
+        for(Rank rank : RankUP.getInstance().getRankManager().getRanks()) {
+            for(String perm : rank.getPermissions()) {
                 RankUP.getInstance().getPermissions().playerRemove(player, perm);
             }
             for(String perm : config.getStringList("permissions-registered")) {

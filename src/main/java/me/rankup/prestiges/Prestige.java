@@ -143,23 +143,23 @@ public class Prestige {
 	/**
 	 * identity is set from an int, so unboxing here never meets null.
 	 */
-	public boolean isHigherOrEquals(Prestige rank) {
-		if (this.getIdentity() >= rank.getIdentity()) {
+	public boolean isHigherOrEquals(Prestige prestige) {
+		if (this.getIdentity() >= prestige.getIdentity()) {
 
 			return true;
 		} else
 			return false;
 	}
 
-	public boolean isHigher(Prestige rank) {
-		if (this.getIdentity() > rank.getIdentity()) {
+	public boolean isHigher(Prestige prestige) {
+		if (this.getIdentity() > prestige.getIdentity()) {
 			return true;
 		} else
 			return false;
 	}
 
-	public boolean isLower(Prestige rank) {
-		if (this.getIdentity() < rank.getIdentity()) {
+	public boolean isLower(Prestige prestige) {
+		if (this.getIdentity() < prestige.getIdentity()) {
 			return true;
 		} else
 			return false;

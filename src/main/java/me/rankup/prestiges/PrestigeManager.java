@@ -30,16 +30,16 @@ public class PrestigeManager {
 			return;
 		}
 		//load prestige config files
-		File prestiges = new File(RankUP.getInstance().getDataFolder(), "prestiges");
+		File folder = new File(RankUP.getInstance().getDataFolder(), "prestiges");
 		// If the folder is missing, the two default files are written from the jar, and this also
 		// creates the folder.
-		if(!prestiges.exists()) {
+		if(!folder.exists()) {
 			RankUP.getInstance().saveResource("prestiges/one.yml", true);
 			RankUP.getInstance().saveResource("prestiges/two.yml", true);
 		}
-		for (File folder : prestiges.listFiles()) {
-			if (folder.getName().endsWith("yml")) {
-				FileConfiguration config = FileUtils.getInstance().load(folder);
+		for (File file : folder.listFiles()) {
+			if (file.getName().endsWith("yml")) {
+				FileConfiguration config = FileUtils.getInstance().load(file);
 				final String name = config.getString("prestige.name");
 				// A missing id reads as 0, and with duplicate ids getPrestige(Integer) returns the
 				// first one loaded.
@@ -70,14 +70,14 @@ public class PrestigeManager {
 			return;
 		}
 		this.prestiges.clear();
-		File prestiges = new File(RankUP.getInstance().getDataFolder(), "prestiges");
-		if(!prestiges.exists()) {
+		File folder = new File(RankUP.getInstance().getDataFolder(), "prestiges");
+		if(!folder.exists()) {
 			RankUP.getInstance().saveResource("prestiges/one.yml", true);
 			RankUP.getInstance().saveResource("prestiges/two.yml", true);
 		}
-		for (File folder : prestiges.listFiles()) {
-			if (folder.getName().endsWith("yml")) {
-				FileConfiguration config = FileUtils.getInstance().load(folder);
+		for (File file : folder.listFiles()) {
+			if (file.getName().endsWith("yml")) {
+				FileConfiguration config = FileUtils.getInstance().load(file);
 				final String name = config.getString("prestige.name");
 				final int identity = config.getInt("prestige.id");
 				final String prefix = config.getString("prestige.prefix");
@@ -99,19 +99,19 @@ public class PrestigeManager {
 		return this.prestiges;
 	}
 	// gets the prestige based on prestiges name
-	public Prestige getPrestige(String rankname) {
+	public Prestige getPrestige(String name) {
 		for (Prestige prestige : this.prestiges) {
 			// The name match ignores case, and a prestige file without prestige.name throws here.
-			if (prestige.getName().toLowerCase().equals(rankname.toLowerCase())) {
+			if (prestige.getName().toLowerCase().equals(name.toLowerCase())) {
 				return prestige;
 			}
 		}
 		return null;
 	}
 	//gets a prestige from a prestige identification number set in the prestiges config file
-	public Prestige getPrestige(Integer integer) {
+	public Prestige getPrestige(Integer identity) {
 		for (Prestige prestige : this.prestiges) {
-			if (prestige.getIdentity().equals(integer)) {
+			if (prestige.getIdentity().equals(identity)) {
 				return prestige;
 			}
 		}
@@ -140,9 +140,9 @@ public class PrestigeManager {
 						return m;
 					}
 				} else {
-					String e = list.get(i + 1);
+					String next = list.get(i + 1);
 					Prestige oldPrestige = RankUP.getInstance().getUserManager().getPrestige(player);
-					Prestige newPrestige = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(e));
+					Prestige newPrestige = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(next));
 					// The prestige is stored right away, with no confirmation, no requirement
 					// deduction and no PrestigeChangeEvent.
 					RankUP.getInstance().getUserManager().setPrestige(player, oldPrestige.getName(),

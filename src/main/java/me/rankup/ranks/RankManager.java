@@ -24,13 +24,13 @@ public class RankManager {
 	 */
 	public void update() {
 		this.ranks.clear();
-		File ranks = new File(RankUP.getInstance().getDataFolder(), "ranks");
-		if(!ranks.exists()) {
+		File folder = new File(RankUP.getInstance().getDataFolder(), "ranks");
+		if(!folder.exists()) {
 			RankUP.getInstance().saveResource("ranks/novice.yml", true);
 			RankUP.getInstance().saveResource("ranks/expert.yml", true);
 			RankUP.getInstance().saveResource("ranks/master.yml", true);
 		}
-		for (File file : ranks.listFiles()) {
+		for (File file : folder.listFiles()) {
 			if (file.getName().endsWith("yml")) {
 				this.ranks.add(new Rank(FileUtils.getInstance().load(file)));
 			}
@@ -44,18 +44,18 @@ public class RankManager {
 	}
 
 	// gets the rank based on the rank's name, ignoring case
-	public Rank getRank(String rankname) {
+	public Rank getRank(String name) {
 		for (Rank rank : this.ranks) {
-			if (rank.getName().equalsIgnoreCase(rankname)) {
+			if (rank.getName().equalsIgnoreCase(name)) {
 				return rank;
 			}
 		}
 		return null;
 	}
 
-	public Rank getRank(Integer integer) {
+	public Rank getRank(Integer identifier) {
 		for (Rank rank : this.ranks) {
-			if (rank.getIdentifier().equals(integer)) {
+			if (rank.getIdentifier().equals(identifier)) {
 				return rank;
 			}
 		}

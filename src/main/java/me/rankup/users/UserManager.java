@@ -278,8 +278,8 @@ public class UserManager {
                         Chat.sendMessage(player, m);
                     }
                 } else {
-                    String e = list.get(i + 1);
-                    final Prestige newPrestige = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(e));
+                    String next = list.get(i + 1);
+                    final Prestige newPrestige = RankUP.getInstance().getPrestigeManager().getPrestige(Integer.valueOf(next));
 
                     // Requirement messages fill {PLAYTIME} from getPlayTime, which also updates
                     // the stored playTime.
@@ -332,9 +332,9 @@ public class UserManager {
                     }
 
                 } else {
-                    String e = list.get(i - 1);
+                    String next = list.get(i - 1);
                     RankUP.getInstance().getUserManager().getRank(player.getName());
-                    final Rank newRank = RankUP.getInstance().getRankManager().getRank(Integer.valueOf(e));
+                    final Rank newRank = RankUP.getInstance().getRankManager().getRank(Integer.valueOf(next));
 
                     if (!newRank.hasRequirement(player)) {
                         for (String message : newRank.getRequirementMessages()) {
@@ -379,9 +379,9 @@ public class UserManager {
                 if((i + 1) == list.size()){
 					Chat.sendMessage(player, "&cYou are currently at the lowest rank.");
 				}else{
-                    String e = list.get(i + 1);
+                    String next = list.get(i + 1);
                     Rank oldRank = RankUP.getInstance().getUserManager().getRank(player.getName());
-                    Rank newRank = RankUP.getInstance().getRankManager().getRank(Integer.valueOf(e));
+                    Rank newRank = RankUP.getInstance().getRankManager().getRank(Integer.valueOf(next));
 
                     // Goes through setRank, so the file is saved and permissions are refreshed
                     // while the player is online.
@@ -402,10 +402,10 @@ public class UserManager {
      */
     public List<UserFile> getUserFiles() {
         List<UserFile> users = new ArrayList<>();
-        File file = new File(RankUP.getInstance().getDataFolder(), "Users");
-        for(File folder : file.listFiles()) {
-        	if(folder.getName().endsWith("yml")) {
-        		FileConfiguration config = FileUtils.getInstance().load(folder);
+        File folder = new File(RankUP.getInstance().getDataFolder(), "Users");
+        for(File file : folder.listFiles()) {
+        	if(file.getName().endsWith("yml")) {
+        		FileConfiguration config = FileUtils.getInstance().load(file);
         		String name = config.getString("Information.Name");
         		users.add(UserFile.load(name));
         	}
