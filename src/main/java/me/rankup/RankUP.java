@@ -116,18 +116,14 @@ public class RankUP extends JavaPlugin{
      * The first rank in the list is the default, so this fails when no ranks are loaded.
      */
     public String getDefaultRank(){
-        Rank r = getRankManager().getRanks().get(0);
-
-        return r.getName();
+        return getRankManager().getRanks().get(0).getName();
     }
 
     /**
      * The first prestige in the list is the default, so this fails when no prestiges are loaded.
      */
     public String getDefaultPrestige(){
-        Prestige p = getPrestigeManager().getPrestiges().get(0);
-
-        return p.getName();
+        return getPrestigeManager().getPrestiges().get(0).getName();
     }
 
     private boolean setupPermissions() {

@@ -196,7 +196,6 @@ public class UserPermissionsChangeListener implements Listener {
 
     @EventHandler
     public void onRankChange(RankChangeEvent e) {
-        Rank oldRank = e.getOldRank();
         Rank newRank = e.getNewRank();
         Player user = e.getUser();
 

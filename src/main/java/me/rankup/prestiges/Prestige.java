@@ -44,11 +44,7 @@ public class Prestige {
 		this.prefix = prefix;
 		this.permissions = permissions;
 		this.commands = commands;
-		if (inheritances == null) {
-			this.inheritances = null;
-		} else {
-			this.inheritances = inheritances;
-		}
+		this.inheritances = inheritances;
 		this.childranks = childranks;
 		this.requirementList = requirementList;
 		this.requirements = RankUP.getInstance().getRequirementManager().getRequirements(requirementList);
@@ -134,7 +130,7 @@ public class Prestige {
 		for (Rank rank : this.getChildRanks()) {
 			if (rank.getName().equals(name)) {
 				return rank;
-			} else if (!rank.getName().equals(name) && rank.getIdentifier().equals(name))
+			} else if (rank.getIdentifier().equals(name))
 				return rank;
 		}
 		return null;

@@ -163,8 +163,7 @@ public class UserManager {
         	System.out.println(playername + " user file does not exist.");
         }
 
-        Long lastUpdate = userfile.getConfig().getLong("Information.Ranks.lastUpdate");
-        return lastUpdate;
+        return userfile.getConfig().getLong("Information.Ranks.lastUpdate");
     }
 
     public String getLastUpdateRank(String playername) {
@@ -174,9 +173,7 @@ public class UserManager {
         	System.out.println(playername + " user file does not exist.");
         }
 
-        long longtime = userfile.getConfig().getLong("Information.Ranks.lastUpdate");
-        String time = TimeManager.getLongToTime(longtime);
-        return time;
+        return TimeManager.getLongToTime(userfile.getConfig().getLong("Information.Ranks.lastUpdate"));
     }
 
     /**
@@ -189,8 +186,7 @@ public class UserManager {
         	System.out.println(playername + " user file does not exist.");
         }
 
-        Long playerTime = userfile.getConfig().getLong("Information.playTime");
-        return playerTime;
+        return userfile.getConfig().getLong("Information.playTime");
     }
 
     public void updatePlayTime(String playername) {
@@ -218,8 +214,7 @@ public class UserManager {
         // Calling this writes playTime to the file as a side effect.
         updatePlayTime(playername);
         // Must run after updatePlayTime. Otherwise the difference uses the previous update time.
-        Long play = getCurrentPlayTime(playername) - getFirstTime(playername);
-        return play;
+        return getCurrentPlayTime(playername) - getFirstTime(playername);
     }
 
     public Long getFirstTime(String playername) {
@@ -229,8 +224,7 @@ public class UserManager {
         	System.out.println(playername + " user file does not exist.");
         }
 
-        Long first = userfile.getConfig().getLong("Information.firstTime");
-        return first;
+        return userfile.getConfig().getLong("Information.firstTime");
     }
 
     public void updatePermissions(Player player) {
@@ -252,13 +246,12 @@ public class UserManager {
 
         // A player may only prestige once their rank identifier is not above that of the first
         // ranking identity, which is treated as the maximum rank.
-        if (((getRank(player.getName())).getIdentifier().intValue()) > ((RankUP.getInstance().getRankManager().getRank(
-                (Integer.valueOf(RankUP.getInstance().getRankManager().getRankingIdentity().get(0)))).getIdentifier()))
-        ) {
+        if (getRank(player.getName()).getIdentifier() > RankUP.getInstance().getRankManager().getRank(
+                Integer.valueOf(RankUP.getInstance().getRankManager().getRankingIdentity().get(0))).getIdentifier()) {
 
             for (String s : MessagesManager.getInstance().getConfig().getStringList("prestigeUP.reachMaxRankFirst")) {
-                s = s.replace("{MAX_RANK}", String.valueOf(RankUP.getInstance().getRankManager().getRank((
-                        Integer.valueOf(RankUP.getInstance().getRankManager().getRankingIdentity().get(0)))).getName()));
+                s = s.replace("{MAX_RANK}", RankUP.getInstance().getRankManager().getRank(
+                        Integer.valueOf(RankUP.getInstance().getRankManager().getRankingIdentity().get(0))).getName());
 
                 Chat.sendMessage(player, s);
             }
@@ -333,7 +326,6 @@ public class UserManager {
 
                 } else {
                     String next = list.get(i - 1);
-                    RankUP.getInstance().getUserManager().getRank(player.getName());
                     final Rank newRank = RankUP.getInstance().getRankManager().getRank(Integer.valueOf(next));
 
                     if (!newRank.hasRequirement(player)) {
